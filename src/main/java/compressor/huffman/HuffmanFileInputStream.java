@@ -178,6 +178,11 @@ public class HuffmanFileInputStream extends CompressedFileInputStream
 	@Override
 	public final int read(final byte[] b) throws IOException
 	{
+		if(b.length > 0 && this.available() == 0)
+		{
+			return -1;
+		}
+		
 		int actuallyRead = 0;
 		for(int i = 0; i < b.length; i++)
 		{

@@ -34,8 +34,8 @@ public abstract class Huffman
 			}
 		}
 		
-		final TreeNode tree = TreeNode.constructTree(occurrences);
-		final Map<Character, String> encoding = tree.computeEncoding();
+		//Zonder tekens is er geen boom en dus geen enkele code.
+		final Map<Character, String> encoding = occurrences.isEmpty() ? new HashMap<Character, String>() : TreeNode.constructTree(occurrences).computeEncoding();
 		
 		//Bereken grootte van de header (32 bits bevatten het aantal tekens van het bestand en 16 bits het aantal gecodeerde tekens)...
 		int headerSize = 0;

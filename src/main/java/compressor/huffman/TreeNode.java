@@ -98,6 +98,11 @@ public class TreeNode {
 	 * @return the root of the tree.
 	 */
 	private static TreeNode constructTree(final Collection<TreeNode> available) {
+		// A single node is already the whole tree : a lone leaf gets the empty code.
+		if (available.size() == 1) {
+			return available.iterator().next();
+		}
+		
 		TreeNode firstChild = null, secondChild = null;
 		
 		for (final TreeNode node : available) {

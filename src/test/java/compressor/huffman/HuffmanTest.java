@@ -13,8 +13,11 @@ public class HuffmanTest
 	@Test
 	public void decodeGeeftDeGecodeerdeTekstTerug() throws InputException
 	{
-		final String text = "abracadabra \u20ac";
-		assertEquals(text, new String(Huffman.decode(Huffman.encode(text.toCharArray()))));
+		//Ook een enkel herhaald teken (de lege code) en lege invoer (geen codes).
+		for(final String text : new String[]{"abracadabra \u20ac", "aaaa", ""})
+		{
+			assertEquals(text, new String(Huffman.decode(Huffman.encode(text.toCharArray()))));
+		}
 	}
 	
 	@Test

@@ -178,24 +178,7 @@ public class HuffmanFileInputStream extends CompressedFileInputStream
 	@Override
 	public final int read(final byte[] b) throws IOException
 	{
-		if(b.length > 0 && this.available() == 0)
-		{
-			return -1;
-		}
-		
-		int actuallyRead = 0;
-		for(int i = 0; i < b.length; i++)
-		{
-			if(this.available() == 0)
-			{
-				break;
-			}
-			
-			b[i] = (byte)this.read();
-			actuallyRead++;
-		}
-		
-		return actuallyRead;
+		return this.read(b, 0, b.length);
 	}
 	
 	/**

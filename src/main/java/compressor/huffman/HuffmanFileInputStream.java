@@ -4,6 +4,7 @@ import compressor.CompressedFileInputStream;
 import compressor.InputException;
 import compressor.Utilities;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
@@ -198,7 +199,7 @@ public class HuffmanFileInputStream extends CompressedFileInputStream
 	{
 		int skipped = 0;
 		
-		for(int i = 0; i < n; i++)
+		for(long i = 0; i < n && this.available() > 0; i++)
 		{
 			if(this.available() > 0)
 			{
@@ -225,12 +226,13 @@ public class HuffmanFileInputStream extends CompressedFileInputStream
 			}
 		}
 		
+		final DataInputStream header = new DataInputStream(this.inputStream);
 		buffer = new byte[4];
-		this.inputStream.read(buffer);
+		header.readFully(buffer);
 		this.available = Utilities.getInt(buffer);
 		
 		buffer = new byte[2];
-		this.inputStream.read(buffer);
+		header.readFully(buffer);
 		final short characters = Utilities.getShort(buffer);
 		
 		this.longestCodeLength = 0;
@@ -241,7 +243,7 @@ public class HuffmanFileInputStream extends CompressedFileInputStream
 		{
 			while(tmp.length() < 16)
 			{
-				this.inputStream.read(buffer);
+				header.readFully(buffer);
 				tmp += Utilities.toBinaryString(buffer[0]);
 			}
 			
@@ -250,7 +252,7 @@ public class HuffmanFileInputStream extends CompressedFileInputStream
 			
 			while(tmp.length() < 8)
 			{
-				this.inputStream.read(buffer);
+				header.readFully(buffer);
 				tmp += Utilities.toBinaryString(buffer[0]);
 			}
 			
@@ -259,7 +261,7 @@ public class HuffmanFileInputStream extends CompressedFileInputStream
 			
 			while(tmp.length() < codeLength)
 			{
-				this.inputStream.read(buffer);
+				header.readFully(buffer);
 				tmp += Utilities.toBinaryString(buffer[0]);
 			}
 			

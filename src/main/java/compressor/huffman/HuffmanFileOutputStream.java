@@ -8,7 +8,7 @@ import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
+import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,9 +17,13 @@ import java.util.List;
  */
 public class HuffmanFileOutputStream extends CompressedFileOutputStream
 {
-	private final OutputStream outputStream;
+	private final FileOutputStream outputStream;
 	
 	private final List<Byte> buffer;
+	
+	//Aantal geschreven bytes dat de vorige flush() comprimeerde en aantal bytes dat hij in het bestand zette.
+	private int flushedBytes;
+	private int flushedFileBytes;
 	
 	public HuffmanFileOutputStream(final File file) throws FileNotFoundException
 	{
@@ -54,6 +58,11 @@ public class HuffmanFileOutputStream extends CompressedFileOutputStream
 	@Override
 	public final void close() throws IOException
 	{
+		//Schrijf eerst weg wat sinds de vorige flush() geschreven werd.
+		if(this.buffer.size() > this.flushedBytes)
+		{
+			this.flush();
+		}
 		this.outputStream.close();
 		
 		this.buffer.clear();
@@ -69,9 +78,20 @@ public class HuffmanFileOutputStream extends CompressedFileOutputStream
 			tmp[i] = (char)this.buffer.get(i).byteValue();
 		}
 		
+		//Het bestand bevat alle geschreven bytes: vervang wat de vorige flush() schreef.
+		if(this.flushedFileBytes > 0)
+		{
+			final FileChannel channel = this.outputStream.getChannel();
+			channel.truncate(channel.size() - this.flushedFileBytes);
+		}
+		
+		final byte[] encoded = Huffman.encode(tmp);
 		this.outputStream.write(CompressedFileInputStream.SIGNATURE_HUFFMAN);
-		this.outputStream.write(Huffman.encode(tmp));
+		this.outputStream.write(encoded);
 		this.outputStream.flush();
+		
+		this.flushedBytes = tmp.length;
+		this.flushedFileBytes = CompressedFileInputStream.SIGNATURE_HUFFMAN.length + encoded.length;
 	}
 	
 	@Override

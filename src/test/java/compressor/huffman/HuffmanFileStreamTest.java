@@ -3,6 +3,7 @@ package compressor.huffman;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import compressor.InputException;
 
@@ -10,6 +11,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -23,10 +25,12 @@ public class HuffmanFileStreamTest
 		final File file = directory.resolve("data.huf").toFile();
 		
 		final HuffmanFileOutputStream out = new HuffmanFileOutputStream(file);
+		//Elke flush() vervangt het bestand door een volledig; close() schrijft de rest weg.
 		out.write(data, 0, 2);
-		out.write(data[2]);
-		out.write(data, 3, data.length - 3);
 		out.flush();
+		out.write(data[2]);
+		out.flush();
+		out.write(data, 3, data.length - 3);
 		out.close();
 		
 		final HuffmanFileInputStream in = new HuffmanFileInputStream(file);
@@ -41,6 +45,13 @@ public class HuffmanFileStreamTest
 		in.close();
 		
 		assertArrayEquals(data, read);
+		
+		//skip() stopt aan het einde van de gegevens, ook bij een zeer grote n.
+		final HuffmanFileInputStream skipping = new HuffmanFileInputStream(file);
+		final long skipped = assertTimeoutPreemptively(Duration.ofSeconds(10), () -> skipping.skip(Long.MAX_VALUE));
+		assertEquals(data.length, skipped);
+		assertEquals(-1, skipping.read());
+		skipping.close();
 	}
 	
 	@Test

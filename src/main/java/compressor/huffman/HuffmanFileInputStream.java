@@ -199,12 +199,16 @@ public class HuffmanFileInputStream extends CompressedFileInputStream
 	{
 		int skipped = 0;
 		
-		for(long i = 0; i < n && this.available() > 0; i++)
+		for(long i = 0; i < n; i++)
 		{
 			if(this.available() > 0)
 			{
 				this.read();
 				skipped++;
+			}
+			else
+			{
+				break;
 			}
 		}
 		

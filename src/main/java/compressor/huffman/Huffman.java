@@ -164,8 +164,7 @@ public abstract class Huffman
 		final long availableBits = tmp.length() + 8L * fileBuffer.remaining();
 		if(fileSize < 0 || (fileSize > 0 && (encoding.isEmpty() || (minCodeLength > 0 && (long)fileSize * minCodeLength > availableBits))))
 		{
-			int errorNumber = 4;
-			throw (new InputException(Utilities.getConfigurableMessage(errorNumber, new String[]{"Huffman", tmp}), null));
+			throw (new InputException(Utilities.getConfigurableMessage(4, new String[]{"Huffman", tmp}), null));
 		}
 		
 		final char[] ret = new char[fileSize];
@@ -192,8 +191,7 @@ public abstract class Huffman
 			
 			if(!found)
 			{
-				int errorNumber = 4;
-				throw (new InputException(Utilities.getConfigurableMessage(errorNumber, new String[]{"Huffman", tmp}), null));
+				throw (new InputException(Utilities.getConfigurableMessage(4, new String[]{"Huffman", tmp}), null));
 			}
 		}
 		

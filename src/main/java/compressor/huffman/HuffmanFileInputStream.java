@@ -131,8 +131,7 @@ public class HuffmanFileInputStream extends CompressedFileInputStream
 			}
 		}
 		
-		int errorNumber = 4;
-		throw (new IOException(Utilities.getConfigurableMessage(errorNumber, new String[]{"Huffman", this.buffer})));
+		throw (new IOException(Utilities.getConfigurableMessage(4, new String[]{"Huffman", this.buffer})));
 	}
 	
 	/**
@@ -224,9 +223,8 @@ public class HuffmanFileInputStream extends CompressedFileInputStream
 		{
 			if(buffer[i] != CompressedFileInputStream.SIGNATURE_HUFFMAN[i])
 			{
-				int errorNumber = 3;
 				this.inputStream.close();
-				throw new InputException(Utilities.getConfigurableMessage(errorNumber, new String[]{"Huffman", new String(buffer), new String(CompressedFileInputStream.SIGNATURE_HUFFMAN)}), null);
+				throw new InputException(Utilities.getConfigurableMessage(3, new String[]{"Huffman", new String(buffer), new String(CompressedFileInputStream.SIGNATURE_HUFFMAN)}), null);
 			}
 		}
 		

@@ -130,7 +130,7 @@ public abstract class Utilities
 	{
 		String ret = "";
 		
-		byte mask = (byte)(Math.pow(2, 0));
+		byte mask = 1;
 		
 		for(int i = 0; i < 8; i++)
 		{
@@ -153,7 +153,7 @@ public abstract class Utilities
 	{
 		String ret = "";
 		
-		char mask = (char)(Math.pow(2, 0));
+		char mask = 1;
 		
 		for(int i = 0; i < 16; i++)
 		{

@@ -28,10 +28,10 @@ public abstract class Utilities
 	
 	static
 	{
-		final URL klass = Utilities.class.getResource("Utilities.class");
-		final String protocol = klass.getProtocol();
+		final URL classResource = Utilities.class.getResource("Utilities.class");
+		final String protocol = classResource.getProtocol();
 		
-		final String classURL = klass.toString();
+		final String classURL = classResource.toString();
 		final String compressorPackageURL = classURL.substring(0, classURL.lastIndexOf('/'));
 		
 		String resDirectoryURL = null;

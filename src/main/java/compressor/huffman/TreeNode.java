@@ -116,7 +116,7 @@ public class TreeNode {
 					if (node.getOccurrences() < firstChild.getOccurrences()) {
 						firstChild = node;
 					}
-				} else if (secondChild.getOccurrences() >= secondChild.getOccurrences()) {
+				} else if (secondChild.getOccurrences() >= firstChild.getOccurrences()) {
 					// secondChild is the larger one : replace it if the node is smaller.
 					if (node.getOccurrences() < secondChild.getOccurrences()) {
 						secondChild = node;
